@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.LinearLayout;
 
-import b.b.a.b_2;
-
+import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
@@ -157,7 +156,7 @@ public class EntrypointNativeActivity extends NativeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		b_2.t(
+		AppCenter.start(
 			this.getApplication(),
 			"APP_CENTER_APP_SECRET",
 			Analytics.class,
@@ -187,11 +186,33 @@ public class EntrypointNativeActivity extends NativeActivity {
 		// before native code calls IAPJNIWrapper.init or UnityAdsJNIWrapper.start.
 		IAPJNIWrapper.getInstance().activity = this;
 		UnityAdsJNIWrapper.getInstance().activity = this;
+		AdMobJNIWrapper.getInstance().activity = this;
+		FBJNIWrapper.getInstance().activity = this;
+		FBJNIWrapper.getInstance().setup();
 
 		getCertificates();
 	}
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		FBJNIWrapper.getInstance().callbackManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdMobJNIWrapper.getInstance().onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		AdMobJNIWrapper.getInstance().onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		AdMobJNIWrapper.getInstance().onDestroy();
 		FMOD.close();
 		super.onDestroy();
 	}

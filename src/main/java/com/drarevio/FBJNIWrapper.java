@@ -88,13 +88,16 @@ public class FBJNIWrapper {
     }
     public static void fblogout() {
         LoginManager.getInstance().logOut();
+        getInstance().token = null;
     }
     public static String fbgettoken() {
         // Null while no one is logged in.
         return (null != getInstance().token) ? getInstance().token.getToken() : null;
     }
     public static String fbgetusername() {
-        return (null != getInstance().token) ? getInstance().token.getToken() : null;
+        // Null while no one is logged in or the profile is not known yet.
+        Profile profile = Profile.getCurrentProfile();
+        return (null != getInstance().token && null != profile) ? profile.getName() : null;
     }
     private static native void _fb_on_logged_in();
     private static native void _fb_on_login_error();

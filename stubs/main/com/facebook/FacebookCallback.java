@@ -1,0 +1,8 @@
+// Facebook SDK stand-in (stubs/): how a login ends.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+	void onSuccess(RESULT result);
+	void onCancel();
+	void onError(FacebookException error);
+}

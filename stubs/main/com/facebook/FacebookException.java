@@ -1,0 +1,8 @@
+// Facebook SDK stand-in (stubs/): a failed login.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}

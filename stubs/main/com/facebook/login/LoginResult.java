@@ -1,0 +1,14 @@
+// Facebook SDK stand-in (stubs/): a successful login.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+	private final AccessToken accessToken;
+
+	public LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() { return accessToken; }
+}

@@ -1,0 +1,10 @@
+// Google Mobile Ads stand-in (stubs/): a banner's listener; every callback does nothing unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+	public void onAdFailedToLoad(int errorCode) {}
+	public void onAdOpened() {}
+	public void onAdLeftApplication() {}
+	public void onAdClosed() {}
+}

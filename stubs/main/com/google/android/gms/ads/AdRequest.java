@@ -1,0 +1,12 @@
+// Google Mobile Ads stand-in (stubs/): an ad request, made by its Builder.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	private AdRequest() {}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

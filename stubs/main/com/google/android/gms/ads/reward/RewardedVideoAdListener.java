@@ -1,0 +1,13 @@
+// Google Mobile Ads stand-in (stubs/): the rewarded video's listener.
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoStarted();
+	void onRewardedVideoAdClosed();
+	void onRewarded(RewardItem reward);
+	void onRewardedVideoAdLeftApplication();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoCompleted();
+}

@@ -1,0 +1,9 @@
+// Unity Ads stand-in (stubs/): the listener added with UnityAds.addListener.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+	void onUnityAdsReady(String placementId);
+	void onUnityAdsStart(String placementId);
+	void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState);
+	void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
