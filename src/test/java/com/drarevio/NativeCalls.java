@@ -55,9 +55,7 @@ public final class NativeCalls {
 	}
 
 	private static void log(String call) {
-		synchronized (calls) {
-			calls.add(call);
-		}
+		calls.add(call);
 	}
 
 	@Implements(EntrypointNativeActivity.class)

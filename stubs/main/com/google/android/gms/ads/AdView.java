@@ -8,16 +8,15 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	private AdSize adSize = null;
-	private String adUnitId = null;
 	private AdListener listener = null;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdSize(AdSize adSize) { this.adSize = adSize; }
-	public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+	/** The stand-in serves every size and unit alike. */
+	public void setAdSize(AdSize adSize) {}
+	public void setAdUnitId(String adUnitId) {}
 	public void setAdListener(AdListener listener) { this.listener = listener; }
 
 	public void loadAd(AdRequest request) {

@@ -10,13 +10,11 @@ import java.util.WeakHashMap;
 
 public final class MobileAds {
 	private static final Map<Context, RewardedVideoAd> videoAds = new WeakHashMap<Context, RewardedVideoAd>();
-	private static String appId = null;
 
 	private MobileAds() {}
 
-	public static void initialize(Context context, String applicationId) {
-		appId = applicationId;
-	}
+	/** The stand-in has nothing to set up. */
+	public static void initialize(Context context, String applicationId) {}
 
 	public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
 		return videoAds.computeIfAbsent(context, RewardedVideoAd::new);
