@@ -220,13 +220,13 @@ public class AdMobJNIWrapper extends AdListener implements RewardedVideoAdListen
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         System.out.print("AdMob onRewardedVideoAdFailedToLoad " + errorCode + "\n");
-        // Only a waiting show request is ended and retried. Otherwise a failed load is just logged
-        // and nothing reloads it.
+        // A waiting show request is ended. The load is retried either way, so a later show_video
+        // has an ad to play.
         if (pending_video_ad_play) {
             pending_video_ad_play = false;
             _on_finish();
-            uiThreadLoadRewardedVideoAd();
         }
+        uiThreadLoadRewardedVideoAd();
     }
     @Override
     public void onRewardedVideoCompleted() { System.out.print("AdMob onRewardedVideoCompleted\n"); }

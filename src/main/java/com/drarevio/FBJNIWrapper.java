@@ -73,7 +73,9 @@ public class FBJNIWrapper {
             profileTracker = new ProfileTracker() {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                    _fb_on_username(currentProfile.getName());
+                    // The profile is null when the user logs out first.
+                    if (null != currentProfile)
+                        _fb_on_username(currentProfile.getName());
                     profileTracker.stopTracking();
                 }
             };

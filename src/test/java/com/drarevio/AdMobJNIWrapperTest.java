@@ -89,6 +89,17 @@ public class AdMobJNIWrapperTest {
 	}
 
 	@Test
+	public void aFailedLoadWithNoShowWaitingLoadsAgain() throws Exception {
+		RewardedVideoAd video = startAds(NativeCalls.launch());
+		video.failNextLoad(2);
+		NativeCalls.idle(1000);
+
+		AdMobJNIWrapper.show_video();
+		NativeCalls.idle(1000);
+		assertEquals(Arrays.asList("reward", "finish"), NativeCalls.calls);
+	}
+
+	@Test
 	public void videoAdFollowsTheActivity() throws Exception {
 		NativeCalls.reset();
 		ActivityController<EntrypointNativeActivity> controller = Robolectric.buildActivity(EntrypointNativeActivity.class).setup();
