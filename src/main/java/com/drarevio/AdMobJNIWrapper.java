@@ -3,6 +3,7 @@ package com.drarevio;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -60,7 +61,7 @@ public class AdMobJNIWrapper extends AdListener implements RewardedVideoAdListen
         if (null == displayMetrics)
             displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The result truncates toward zero, e.g. 50 dp at density 2.75 gives 137 px.
-        return (int)((float)dp * displayMetrics.density);
+        return (int)(dp * displayMetrics.density);
     }
 
     // UI functions
@@ -113,8 +114,8 @@ public class AdMobJNIWrapper extends AdListener implements RewardedVideoAdListen
         banner_ad.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         banner_ad.setClippingEnabled(false);
         banner_ad.setContentView(layout);
-        // 48 is Gravity.TOP, which pins the popup to the top edge of the main layout.
-        banner_ad.showAtLocation(activity.mainLayout, 48, 0, 0);
+        // Pins the popup to the top edge of the main layout.
+        banner_ad.showAtLocation(activity.mainLayout, Gravity.TOP, 0, 0);
         banner_ad.update();
         // Tells native code the banner footprint in pixels, e.g. 320x50 at density 2 reports
         // 640x100.
