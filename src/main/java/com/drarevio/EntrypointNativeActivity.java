@@ -135,10 +135,10 @@ public class EntrypointNativeActivity extends NativeActivity {
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
 
-			left = (float)insets.getSystemWindowInsetLeft();
-			top = (float)insets.getSystemWindowInsetTop();
-			right = (float)insets.getSystemWindowInsetRight();
-			bottom = (float)insets.getSystemWindowInsetBottom();
+			left = insets.getSystemWindowInsetLeft();
+			top = insets.getSystemWindowInsetTop();
+			right = insets.getSystemWindowInsetRight();
+			bottom = insets.getSystemWindowInsetBottom();
 		}
 
 		return new float[]{left, top, right, bottom};
