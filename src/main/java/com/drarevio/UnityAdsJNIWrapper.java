@@ -110,8 +110,7 @@ public class UnityAdsJNIWrapper implements IUnityAdsListener, IUnityAdsLoadListe
 			}
 			System.out.print("UnityAds create banner view\n");
 
-			BannerView bannerAdView = new BannerView(activity, bannerAdId, new UnityBannerSize(320, 50));
-			this.bannerAdView = bannerAdView;
+			bannerAdView = new BannerView(activity, bannerAdId, new UnityBannerSize(320, 50));
 
 			bannerAdView.setListener(this);
 			bannerAdView.load();
@@ -122,22 +121,21 @@ public class UnityAdsJNIWrapper implements IUnityAdsListener, IUnityAdsLoadListe
 			);
 			params.setMargins(0, 0, 0, 0);
 
-			LinearLayout mainLayout = new LinearLayout(activity);
-			mainLayout.setPadding(-5, -5, -5, -5);
-			mainLayout.setOrientation(LinearLayout.VERTICAL);
-			mainLayout.addView(bannerAdView, params);
+			LinearLayout layout = new LinearLayout(activity);
+			layout.setPadding(-5, -5, -5, -5);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.addView(bannerAdView, params);
 
-			PopupWindow window = new PopupWindow(activity);
-			bannerAdWindow = window;
+			bannerAdWindow = new PopupWindow(activity);
 
 			// These values are treated as dp when reported in onBannerLoaded, and they match
 			// UnityBannerSize(320, 50), so keep the two in step.
-			window.setWidth(320);
-			window.setHeight(50);
-			window.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-			window.setClippingEnabled(false);
-			window.setContentView(mainLayout);
-			window.update();
+			bannerAdWindow.setWidth(320);
+			bannerAdWindow.setHeight(50);
+			bannerAdWindow.setWindowLayoutMode(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+			bannerAdWindow.setClippingEnabled(false);
+			bannerAdWindow.setContentView(layout);
+			bannerAdWindow.update();
 		} else {
 			if (bannerAdWindow == null) {
 				return;
@@ -155,7 +153,7 @@ public class UnityAdsJNIWrapper implements IUnityAdsListener, IUnityAdsLoadListe
 
 	public void doBannerMainThread() {
 		activity.runOnUiThread(
-			new java.lang.Runnable() {
+			new Runnable() {
 				public void run() {
 					doBanner();
 				}
@@ -172,7 +170,7 @@ public class UnityAdsJNIWrapper implements IUnityAdsListener, IUnityAdsLoadListe
 
 	public void doInitMainThread(final String game_id, final boolean test_mode) {
 		activity.runOnUiThread(
-			new java.lang.Runnable() {
+			new Runnable() {
 				public void run() {
 					doInit(game_id, test_mode);
 				}
@@ -192,7 +190,7 @@ public class UnityAdsJNIWrapper implements IUnityAdsListener, IUnityAdsLoadListe
 
 	public void doShowVideoAdMainThread(final boolean rewarded) {
 		activity.runOnUiThread(
-			new java.lang.Runnable() {
+			new Runnable() {
 				public void run() {
 					doShowVideoAd(rewarded);
 				}
